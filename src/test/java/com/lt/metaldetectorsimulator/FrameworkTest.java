@@ -62,7 +62,7 @@ public class FrameworkTest {
     public void promoIconsArriveFromTheServer() throws Exception {
         ImageButton[] icons = {screen.ib_app1, screen.ib_app2, screen.ib_app3, screen.ib_app4};
         int[] colours = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFF8E24AA};
-        for (int i = 0; i < 50 && icons[3].getDrawable() == null; i++) {
+        for (int i = 0; i < 50 && !arrived(icons); i++) {
             Launch.pass(100);
         }
         for (int i = 0; i < 4; i++) {
@@ -117,6 +117,15 @@ public class FrameworkTest {
         assertTrue("counting down shows nothing", InterstitialHandler.mInterstitialAd.isLoaded());
         tapStart();
         assertFalse(InterstitialHandler.mInterstitialAd.isLoaded());
+    }
+
+    private static boolean arrived(ImageButton[] icons) {
+        for (ImageButton icon : icons) {
+            if (icon.getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void tapStart() {
