@@ -27,7 +27,11 @@ public class FrameworkTest {
     private Framework screen;
     private ShadowActivity shadow;
 
-    /** Starts the apps.example stand-in once for the test run and points Java's HTTP at it. */
+    /**
+     * Starts the apps.example stand-in once for the test run and points Java's HTTP at it. Each class that starts
+     * Framework does so first: Picasso outlives a test, and a request that fails while the next test begins stays
+     * stuck, which would keep the same icon from arriving later.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowSensorManager;
 public class MainActivityTest {
 
     private Framework framework;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        FrameworkTest.startServer();
+    }
 
     @Before
     public void setUp() throws Exception {
