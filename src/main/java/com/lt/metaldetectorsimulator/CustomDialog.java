@@ -236,10 +236,11 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         @Override
         protected Void doInBackground(Void... arg0) {
 
+            HttpURLConnection con = null;
             try {
                 URL url = new URL("http://apps.example/u/scripts/send_review.php");
 
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
 
@@ -275,6 +276,9 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
                 Log.d("STRING", "message: " + received);
             } catch (IOException ioe) {
 
+            } finally {
+                // Closes the connection and its streams on the error path too.
+                if (con != null) con.disconnect();
             }
 
             // Any IOException is dropped silently, and the task always yields null.
