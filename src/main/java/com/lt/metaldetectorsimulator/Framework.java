@@ -63,10 +63,10 @@ public class Framework extends AppCompatActivity {
         }
 
         // images ib
-        ib_app1 = (ImageButton) findViewById(R.id.ib_app1);
-        ib_app2 = (ImageButton) findViewById(R.id.ib_app2);
-        ib_app3 = (ImageButton) findViewById(R.id.ib_app3);
-        ib_app4 = (ImageButton) findViewById(R.id.ib_app4);
+        ib_app1 = findViewById(R.id.ib_app1);
+        ib_app2 = findViewById(R.id.ib_app2);
+        ib_app3 = findViewById(R.id.ib_app3);
+        ib_app4 = findViewById(R.id.ib_app4);
 
         loadIcons();
         setImageButtonActions();
@@ -74,17 +74,17 @@ public class Framework extends AppCompatActivity {
         buttonPulseStart();
 
         // bottom buttons
-        btn_more = (Button) findViewById(R.id.btn_more);
-        btn_start = (Button) findViewById(R.id.btn_start);
-        btn_share = (Button) findViewById(R.id.btn_share);
-        progress = (ProgressBar) findViewById(R.id.progressBar2);
+        btn_more = findViewById(R.id.btn_more);
+        btn_start = findViewById(R.id.btn_start);
+        btn_share = findViewById(R.id.btn_share);
+        progress = findViewById(R.id.progressBar2);
         try {
             // The spinner is tinted white; any failure here is ignored.
             progress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
 
         }
-        textLoading = (TextView) findViewById(R.id.textView);
+        textLoading = findViewById(R.id.textView);
         setButtonActions();
 
         // interstitial init

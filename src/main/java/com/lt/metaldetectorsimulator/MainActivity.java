@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        textField = (TextView) findViewById(R.id.textField);
+        textField = findViewById(R.id.textField);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         // rater: only a new Start from Framework counts, so a recreation counts nothing
