@@ -203,8 +203,8 @@ public class Framework extends AppCompatActivity {
             public void onClick(View view) {
                 // Set before MainActivity is started.
                 Counter.fromFrame = true;
-                Intent test = new Intent(Framework.this, MainActivity.class);
-                startActivity(test);
+                Intent intentMain = new Intent(Framework.this, MainActivity.class);
+                startActivity(intentMain);
 
                 // The ad runs only when one is loaded and adNotAgain is false. It shows on the tap
                 // where counter is 0; earlier taps count down. The next loaded tap after a show
