@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-public class CustomDialog extends Dialog implements android.view.View.OnClickListener {
+public class CustomDialog extends Dialog implements View.OnClickListener {
 
     /**
      * This is static, so it outlives the dialog. Once a star is picked, star taps are ignored in
@@ -217,8 +217,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
     private void postReview(int app_id, int chosen_stars, String msg) {
         // AsyncTask runs the request off the UI thread. Networking on the main thread throws
         // NetworkOnMainThreadException.
-        PostReview poa = new PostReview(app_id, chosen_stars, msg);
-        poa.execute();
+        new PostReview(app_id, chosen_stars, msg).execute();
 
     }
 
